@@ -123,11 +123,11 @@ public class NDService extends IntentService {
     		Log.i(TAG,"Called from service..");
     		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     		tool = intent.getStringExtra("TOOL");
+    		doNotif = prefs.getBoolean("DONOTIF", true);
     		
     		// An unrecognised tool keeps the defaults, and no tool branch below runs.
     		if (tool.equals("Size-alyzer")){
     			data = prefs.getInt("SIZEALYZER_BYTES", 0);
-    			doNotif = prefs.getBoolean("DONOTIF", true);
     			doLog = prefs.getBoolean("SIZEALYZER_LOG",true);
     			doExclude = prefs.getBoolean("SIZEALYZER_DOEXCLUDE",false);
     			exclude_rules = prefs.getString("SIZEALYZER_EXCLUDELIST","");

@@ -115,8 +115,8 @@ public class Settings extends Activity implements TimePickerDialog.OnTimeSetList
 	}
 	
 	public void setTime(View v) {
-		// The dialog always opens at 0:00 in 12-hour mode, whatever time is stored.
-		new TimePickerDialog(this, this, 0, 0, false).show();
+		// The dialog opens at the stored time, in 12-hour mode.
+		new TimePickerDialog(this, this, hour, minute, false).show();
 	}
 	
 	/**
