@@ -251,6 +251,11 @@ public class NDService extends IntentService {
         deleteT = deleteT + size_deleted;
         // Adds this run's counts to the running totals kept in preferences.
         prefs.edit().putInt("DELETED", deletedtmp).putLong("SIZE_DELETED", deleteT).commit();
+        // The next target, or the next intent, starts from empty counts and lists.
+        filelist.clear();
+        dupegroups.clear();
+        numdeleted = 0;
+        size_deleted = 0;
     }
     
     
