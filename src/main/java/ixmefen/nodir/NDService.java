@@ -601,10 +601,8 @@ public class NDService extends IntentService {
 		// listFiles() returns null for unreadable directories; the resulting exception is caught
 		// below, which skips that directory.
 		for (File f : dir.listFiles()){
-			// The exclusion test is a substring check on the whole rules string, so rules
-			// "Music;DCIM" also exclude a folder named "Mus". An excluded folder is not descended
-			// into.
-			if (f.isDirectory()&&(!doExclude||(!exclude_rules.contains(f.getName())))){
+			// An excluded folder is not descended into.
+			if (f.isDirectory()&&(!doExclude||(!isExcluded(f.getName())))){
 				which.add(f);
 				if (recursive){
 					addFoldersOnly(f, which, true);
@@ -621,7 +619,7 @@ public class NDService extends IntentService {
      * then yields children first. An excluded name drops its whole subtree.
      */
     void addContents(File file, ArrayList<File> which){
-		if (!doExclude||(!exclude_rules.contains(file.getName()))){
+		if (!doExclude||(!isExcluded(file.getName()))){
 			try{
 				which.add(file);
 				File[] contents = null;
@@ -646,6 +644,19 @@ public class NDService extends IntentService {
 		}
 	}
     
+    
+    /**
+     * A name is excluded when it contains any of the space-separated rules, such as "_important"
+     * or ".jpg". Empty rules, from extra spaces, exclude nothing.
+     */
+    boolean isExcluded(String name){
+		for (String rule : exclude_rules.split(" ")){
+			if (!rule.equals("") && name.contains(rule)){
+				return true;
+			}
+		}
+		return false;
+	}
     
 	/**
 	 * This does nothing when logging is off or the log could not be opened.
