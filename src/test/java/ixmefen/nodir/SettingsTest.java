@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,8 +36,12 @@ public class SettingsTest {
 		return Robolectric.buildActivity(Settings.class).setup().get();
 	}
 
+	static ShadowAlarmManager alarmManager() {
+		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE));
+	}
+
 	static List<ScheduledAlarm> alarms() {
-		return shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
+		return alarmManager().getScheduledAlarms();
 	}
 
 	@Test
@@ -99,7 +104,7 @@ public class SettingsTest {
 		s.sizealyzer.setChecked(true);
 		s.wed.setChecked(true);
 		s.save(null);
-		shadowOf((AlarmManager) app().getSystemService(Context.ALARM_SERVICE)).fireAlarm(alarms().get(0));
+		alarmManager().fireAlarm(alarms().get(0));
 		run(shadowOf(app()).getNextStartedService());
 		assertFalse(small.exists());
 		assertTrue(big.exists());

@@ -63,7 +63,7 @@ public class ToolScreenTest {
 		}
 	}
 
-	static void fill(PrefActivity a, String target) {
+	static void fillAndRun(PrefActivity a, String target) {
 		a.log_slider.setChecked(false);
 		a.ex_slider.setChecked(true);
 		a.exclude_box.setText("_keep .jpg");
@@ -90,14 +90,14 @@ public class ToolScreenTest {
 	public void runSavesTheRowsAndStartsTheServiceAndReopeningRestoresThem() {
 		DirleterConfig dirleter = open(DirleterConfig.class);
 		dirleter.mode_slider.setChecked(false);
-		fill(dirleter, "/d");
+		fillAndRun(dirleter, "/d");
 		dirleter = open(DirleterConfig.class);
 		assertEquals(0, sentAndRestored(dirleter, "Dir-leter", "/d").getIntExtra("MODE", -1));
 		assertEquals(0, dirleter.mode_slider.getIntValue());
 
 		SizelayzerConfig sizealyzer = open(SizelayzerConfig.class);
 		sizealyzer.byte_bar.setProgress(100);
-		fill(sizealyzer, "/s");
+		fillAndRun(sizealyzer, "/s");
 		sizealyzer = open(SizelayzerConfig.class);
 		assertEquals(100, sentAndRestored(sizealyzer, "Size-alyzer", "/s").getIntExtra("DATA", -1));
 		assertEquals(100, sizealyzer.byte_bar.getProgress());
@@ -105,7 +105,7 @@ public class ToolScreenTest {
 		DupetectorConfig dupetector = open(DupetectorConfig.class);
 		dupetector.delete_mode.setChecked(true);
 		dupetector.ignore_ext.setChecked(false);
-		fill(dupetector, "/u");
+		fillAndRun(dupetector, "/u");
 		dupetector = open(DupetectorConfig.class);
 		Intent sent = sentAndRestored(dupetector, "Dupe-tector", "/u");
 		assertEquals(1, sent.getIntExtra("DATA", -1));
@@ -113,7 +113,7 @@ public class ToolScreenTest {
 		assertEquals(1, dupetector.delete_mode.getIntValue());
 		assertEquals(0, dupetector.ignore_ext.getIntValue());
 
-		fill(open(AppzapperConfig.class), "/z");
+		fillAndRun(open(AppzapperConfig.class), "/z");
 		sentAndRestored(open(AppzapperConfig.class), "App-zapper", "/z");
 	}
 
