@@ -16,7 +16,6 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class NDServiceTest {
@@ -62,6 +62,10 @@ public class NDServiceTest {
 		return new Intent(app(), NDService.class).putExtra("TOOL", tool).putExtra("TARGET", target)
 			.putExtra("DONOTIF", false).putExtra("LOGGING", false).putExtra("EX_LIST", "")
 			.putExtra("FROM_ACTIVITY", true);
+	}
+
+	static ShadowNotificationManager notifications() {
+		return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE));
 	}
 
 	static void run(Intent intent) {
@@ -198,11 +202,10 @@ public class NDServiceTest {
 		assertEquals(ResultActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(result.terminal.getText().toString().contains("\nFinished. Deleted 1 files with a size of 5 B."));
-		List<Notification> posted = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+		List<Notification> posted = notifications().getAllNotifications();
 		assertEquals(1, posted.size());
 		assertEquals("Finished! Deleted 1 files.", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		Menu menu = Robolectric.buildActivity(Menu.class).setup().get();
-		assertEquals("Totals: 3 files, 1.0 kB", ((TextView) menu.findViewById(R.id.totaldeleted)).getText().toString());
+		assertEquals("Totals: 3 files, 1.0 kB", MenuTest.totals(Robolectric.buildActivity(Menu.class).setup().get()));
 	}
 
 	@Test
@@ -211,6 +214,6 @@ public class NDServiceTest {
 		prefs().edit().putBoolean("DONOTIF", false).putString("DIRLETER_TARGETDIR", dir("n").getPath()).commit();
 		run(new Intent(app(), NDService.class).putExtra("TOOL", "Dir-leter"));
 		assertFalse(empty.exists());
-		assertEquals(0, shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size());
+		assertEquals(0, notifications().size());
 	}
 }
