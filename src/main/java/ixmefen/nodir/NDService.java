@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Random;
 
@@ -61,6 +62,7 @@ public class NDService extends IntentService {
 	 * the list gets {a,b} and {b,a}, so the second entry usually finds one file already gone.
 	 */
 	ArrayList<File[]> dupegroups = new ArrayList<File[]>(); 
+	HashSet<File> demo_deleted = new HashSet<File>(); //files a demo run counted as deleted
 	
 	
 	//Special cases (for appzapper):
@@ -121,6 +123,7 @@ public class NDService extends IntentService {
              demo = intent.getBooleanExtra("DEMO", false);
     	}else{
     		Log.i(TAG,"Called from service..");
+    		demo = false; //a scheduled run is never a demo
     		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
     		tool = intent.getStringExtra("TOOL");
     		doNotif = prefs.getBoolean("DONOTIF", true);
@@ -251,9 +254,11 @@ public class NDService extends IntentService {
         deleteT = deleteT + size_deleted;
         // Adds this run's counts to the running totals kept in preferences.
         prefs.edit().putInt("DELETED", deletedtmp).putLong("SIZE_DELETED", deleteT).commit();
-        // The next target, or the next intent, starts from empty counts and lists.
+        // The next target, or the next intent, starts from empty counts and lists, with no memory error.
         filelist.clear();
         dupegroups.clear();
+        demo_deleted.clear();
+        memerror = false;
         numdeleted = 0;
         size_deleted = 0;
     }
@@ -552,9 +557,9 @@ public class NDService extends IntentService {
 				
 				//now delete duplicates
 				for (File[] group : dupegroups){
-					// This skips the mirrored entry once its partner was deleted, so a pair loses
-					// only one file.
-					if (group[0].exists() && group[1].exists()){
+					// This skips the mirrored entry once its partner was deleted (or, in demo mode,
+					// counted as deleted), so a pair loses only one file.
+					if (group[0].exists() && group[1].exists() && !demo_deleted.contains(group[0]) && !demo_deleted.contains(group[1])){
 						
 						if (data == 0){ //time
 								long date0 = group[0].lastModified();
@@ -680,8 +685,8 @@ public class NDService extends IntentService {
 		if (!file.isDirectory()){ size = file.length(); }
 		
 		boolean deleted = true;
-		// In demo mode a file is counted and reported as deleted but left in place.
-		if (!demo){ deleted=file.delete(); }
+		// In demo mode a file is counted and reported as deleted, once, but left in place.
+		if (!demo){ deleted=file.delete(); }else{ deleted=demo_deleted.add(file); }
 	
 		if (deleted){
 			numdeleted++;

@@ -119,6 +119,9 @@ public class NDServiceTest {
 		run(screenRun("Dupe-tector", target).putExtra("DATA", 0).putExtra("EXTRA_DATA", 1));
 		assertFalse(oldJpg.exists());
 		assertTrue(newJpg.exists());
+		File first = file("d1/same.txt", 1), second = file("d2/same.txt", 1);
+		run(screenRun("Dupe-tector", dir("d1").getPath() + ";" + dir("d2").getPath()).putExtra("EXTRA_DATA", 1));
+		assertTrue(first.exists() && second.exists());
 	}
 
 	@Test
@@ -209,11 +212,14 @@ public class NDServiceTest {
 	}
 
 	@Test
-	public void scheduledRunReadsTheNotificationSetting() {
+	public void scheduledRunAfterADemoRunReadsItsSettingsAndDeletes() {
 		File empty = dir("n/empty");
 		prefs().edit().putBoolean("DONOTIF", false).putString("DIRLETER_TARGETDIR", dir("n").getPath()).commit();
-		run(new Intent(app(), NDService.class).putExtra("TOOL", "Dir-leter"));
+		NDService service = Robolectric.buildService(NDService.class).create().get();
+		service.onHandleIntent(screenRun("Dir-leter", dir("n").getPath()).putExtra("MODE", 1).putExtra("DEMO", true));
+		service.onHandleIntent(new Intent(app(), NDService.class).putExtra("TOOL", "Dir-leter"));
 		assertFalse(empty.exists());
 		assertEquals(0, notifications().size());
+		assertEquals(2, prefs().getInt("DELETED", 0));
 	}
 }
