@@ -138,14 +138,14 @@ public class NDService extends IntentService {
     		}else if (tool.equals("Dir-leter")){
     			doLog = prefs.getBoolean("DIRLETER_LOG",true);
     			doExclude = prefs.getBoolean("DIRLETER_DOEXCLUDE",false);
-    			// Defaults to 1, the recursive walk.
-    			current_mode = prefs.getInt("DIRLETER_MODE", 1);
+    			// Defaults to the recursive walk.
+    			current_mode = prefs.getInt("DIRLETER_MODE", DirleterConfig.MODE_AGGRESSIVE);
     			exclude_rules = prefs.getString("DIRLETER_EXCLUDELIST","");
     			target_dir = prefs.getString("DIRLETER_TARGETDIR", Environment.getExternalStorageDirectory().getPath());
     		}else if (tool.equals("Dupe-tector")){
     			doLog = prefs.getBoolean("DUPETECTOR_LOG", true);
     			doExclude = prefs.getBoolean("DUPETECTOR_DOEXCLUDE", false);
-    			data = prefs.getInt("DUPETECTOR_DELETEMODE", 0);
+    			data = prefs.getInt("DUPETECTOR_DELETEMODE", DupetectorConfig.DELETEMODE_OLD);
     			extra_data = prefs.getInt("DUPETECTOR_IGNOREEXT", 0);
     			exclude_rules = prefs.getString("DUPETECTOR_EXCLUDELIST", "");
     			target_dir = prefs.getString("DUPETECTOR_TARGETDIR", Environment.getExternalStorageDirectory().getPath());
@@ -373,8 +373,8 @@ public class NDService extends IntentService {
         	if (doExclude){ writeLog(" using exclusion string: "+exclude_rules);}
 			publishProgress("\n\nScanning "+target_dir+"...");
 
-			// Mode 0 takes only the immediate subfolders; any other mode walks the whole tree.
-			if (current_mode==0){
+			// MODE_CLASSIC takes only the immediate subfolders; any other mode walks the whole tree.
+			if (current_mode==DirleterConfig.MODE_CLASSIC){
 				addFoldersOnly(new File(target_dir), filelist, false);
 			}else{
 				addFoldersOnly(new File(target_dir), filelist, true);
@@ -547,9 +547,9 @@ public class NDService extends IntentService {
 				
 				//If we get to here, duplicates were detected
 				
-				if (data == 0){
+				if (data == DupetectorConfig.DELETEMODE_OLD){
 					publishProgress("\nDeleting duplicates by comparing age..");
-				}else if (data == 1){
+				}else if (data == DupetectorConfig.DELETEMODE_SMALL){
 					publishProgress("\nDeleting duplicates by comparing size..");
 				}
 				 
@@ -561,7 +561,7 @@ public class NDService extends IntentService {
 					// counted as deleted), so a pair loses only one file.
 					if (group[0].exists() && group[1].exists() && !demo_deleted.contains(group[0]) && !demo_deleted.contains(group[1])){
 						
-						if (data == 0){ //time
+						if (data == DupetectorConfig.DELETEMODE_OLD){ //time
 								long date0 = group[0].lastModified();
 								long date1 = group[1].lastModified();
 							
@@ -574,11 +574,11 @@ public class NDService extends IntentService {
 									deleteFile(group[1]);
 								}
 
-							}else if (data == 1){ //size
+							}else if (data == DupetectorConfig.DELETEMODE_SMALL){ //size
 								long size0 = group[0].length();
 								long size1 = group[1].length();
 								// The smaller file is deleted; on equal sizes the second one goes.
-								// Any data value other than 0 or 1 deletes nothing.
+								// Any other data value deletes nothing.
 								if (size0 < size1){
 									deleteFile(group[0]);
 								}else{
