@@ -170,22 +170,22 @@ public class Settings extends Activity implements TimePickerDialog.OnTimeSetList
 		}
 		//if box is checked, add the new alarms
 		if(sched_slider.getBooleanValue()) {
-			// 1 to 7 match Calendar.SUNDAY to Calendar.SATURDAY, which is what scheduleDay passes
-			// to DAY_OF_WEEK.
-			for (int day = 1; day < 8; day++) {
-				if(day == 1 && sun.isChecked())
+			// The days run from Calendar.SUNDAY to Calendar.SATURDAY, which is what scheduleDay
+			// passes to DAY_OF_WEEK.
+			for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++) {
+				if(day == Calendar.SUNDAY && sun.isChecked())
 					scheduleDay(day);
-				if(day == 2 && mon.isChecked())
+				if(day == Calendar.MONDAY && mon.isChecked())
 					scheduleDay(day);
-				if(day == 3 && tue.isChecked())
+				if(day == Calendar.TUESDAY && tue.isChecked())
 					scheduleDay(day);
-				if(day == 4 && wed.isChecked())
+				if(day == Calendar.WEDNESDAY && wed.isChecked())
 					scheduleDay(day);
-				if(day == 5 && thu.isChecked())
+				if(day == Calendar.THURSDAY && thu.isChecked())
 					scheduleDay(day);
-				if(day == 6 && fri.isChecked())
+				if(day == Calendar.FRIDAY && fri.isChecked())
 					scheduleDay(day);
-				if(day == 7 && sat.isChecked())
+				if(day == Calendar.SATURDAY && sat.isChecked())
 					scheduleDay(day);
 			}
 		}
