@@ -106,7 +106,7 @@ public class NDService extends IntentService {
     		// time to start before the first message.
     		synchronized(this){
              Intent activity = new Intent(this, ResultActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-             startActivity((activity));
+             startActivity(activity);
              SystemClock.sleep(1000);
     		}
     		
@@ -224,7 +224,7 @@ public class NDService extends IntentService {
 		if (demo){
 			writeLog("\n** DEMO MODE. NOTHING WAS DELETED **");
 		}
-    	publishProgress("\nFinished. Deleted "+numdeleted+" files with a size of "+humanReadableByteCount((long)size_deleted, true)+".");
+    	publishProgress("\nFinished. Deleted "+numdeleted+" files with a size of "+humanReadableByteCount(size_deleted, true)+".");
     	if (memerror){
     		publishProgress("\nWe also caught an ERROR. It's okay though, your phone just ran out of memory, and we had to skip some files. You may want to re-run this tool!");
     	}

@@ -145,7 +145,7 @@ public class Settings extends Activity implements TimePickerDialog.OnTimeSetList
 				.putBoolean("SCHED_APPZAPPER", appzapper.isChecked())
 				.putBoolean("SCHED_DUPETECTOR", dupetector.isChecked())
 				.putBoolean("SCHED_SIZEALYZER", sizealyzer.isChecked())
-				.putString("SCHED_TIME", new StringBuilder(String.valueOf(hour)).append(":").append(minute).toString())
+				.putString("SCHED_TIME", hour + ":" + minute)
 				.putBoolean("DONOTIF", notif.isChecked())
 				.putString("SCHED_DAYS", sb.toString())
 				.commit();
@@ -292,6 +292,6 @@ public class Settings extends Activity implements TimePickerDialog.OnTimeSetList
 		hour = hr;
 		minute = min;
 		// Shown unpadded, so 9:05 appears as "9:5".
-		timepicker.setText(new StringBuilder(String.valueOf(hour)).append(":").append(minute).toString());
+		timepicker.setText(hour + ":" + minute);
 	}
 }
