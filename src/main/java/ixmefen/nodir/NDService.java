@@ -248,12 +248,12 @@ public class NDService extends IntentService {
     	
     	//update number of deleted
     	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        int deletedtmp = prefs.getInt("DELETED", 0);
-        long deleteT = prefs.getLong("SIZE_DELETED", 0);
-        deletedtmp = deletedtmp + numdeleted;
-        deleteT = deleteT + size_deleted;
+        int total_del = prefs.getInt("DELETED", 0);
+        long size_del = prefs.getLong("SIZE_DELETED", 0);
+        total_del = total_del + numdeleted;
+        size_del = size_del + size_deleted;
         // Adds this run's counts to the running totals kept in preferences.
-        prefs.edit().putInt("DELETED", deletedtmp).putLong("SIZE_DELETED", deleteT).commit();
+        prefs.edit().putInt("DELETED", total_del).putLong("SIZE_DELETED", size_del).commit();
         // The next target, or the next intent, starts from empty counts and lists, with no memory error.
         filelist.clear();
         dupegroups.clear();
